@@ -1,0 +1,7 @@
+package com.evdedex.infra
+
+interface ICallback<T, E> {
+    fun onSuccess(value: T?)
+
+    fun onError(error: E)
+}

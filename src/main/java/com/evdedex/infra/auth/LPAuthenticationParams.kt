@@ -1,0 +1,3 @@
+package com.evdedex.infra.auth
+
+class LPAuthenticationParams
