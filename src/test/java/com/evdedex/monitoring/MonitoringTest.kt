@@ -96,6 +96,8 @@ class MonitoringTest {
         init()
         MonitoringFactory.sendSde(context, null, params, recorder)
         assertEquals(MonitoringErrorType.PARAMETER_MISSING, recorder.error)
+        MonitoringFactory.getEngagement(context, null, params, null, recorder)
+        eventually { recorder.error == MonitoringErrorType.REQUEST_FAILED }
 
         shadowOf(context.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
         MonitoringFactory.getEngagement(context, identities, params, null, recorder)
