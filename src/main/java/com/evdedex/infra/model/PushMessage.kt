@@ -1,4 +1,4 @@
 package com.evdedex.infra.model
 
-/** A message of the messaging service, received as push: its account, text and sender. */
-data class PushMessage(val accountId: String, val message: String, val from: String?)
+/** A message of the messaging service, received as push: its text and sender. */
+data class PushMessage(val message: String, val from: String?)

@@ -46,7 +46,7 @@ object EvdeDex {
     fun handlePushMessage(context: Context, data: Map<String, String>, accountId: String, showNotification: Boolean): PushMessage? {
         val message = data["message"] ?: return null
         LPLog.d(TAG, "handlePushMessage: ${LPLog.mask(message)}")
-        return PushMessage(accountId, message, data["from"])
+        return PushMessage(message, data["from"])
     }
 
     /** Sends the token to the push-token registry off the main thread, then calls the callback. */
