@@ -65,12 +65,15 @@ public final class StandInServer {
 		});
 		route("/monitoring/engagement", request -> {
 			final JSONObject answer = visit(request);
+			if (answer == null) {
+				return null;
+			}
 			final JSONArray entryPoints = request.optJSONArray("entryPoints");
 			final JSONArray engagements = new JSONArray();
-			for (int i = 0; answer != null && entryPoints != null && i < entryPoints.length(); i++) {
+			for (int i = 0; entryPoints != null && i < entryPoints.length(); i++) {
 				engagements.put(new JSONObject().put("entryPoint", entryPoints.get(i)).put("engagementId", UUID.randomUUID().toString()));
 			}
-			return answer == null ? null : answer.put("engagements", engagements);
+			return answer.put("engagements", engagements);
 		});
 		route("/monitoring/sde", request -> {
 			final JSONObject answer = visit(request);

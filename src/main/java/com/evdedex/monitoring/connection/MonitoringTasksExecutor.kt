@@ -35,12 +35,12 @@ class MonitoringTasksExecutor(
         identities: List<LPMonitoringIdentity>?,
         monitoringParams: MonitoringParams?,
         callback: EngagementCallback
-    ) = run("engagement", identities, monitoringParams, callback::onSuccess, callback::onError)
+    ) = runTask("engagement", identities, monitoringParams, callback::onSuccess, callback::onError)
 
     fun runSendSdeTask(identities: List<LPMonitoringIdentity>?, monitoringParams: MonitoringParams?, callback: SdeCallback) =
-        run("sde", identities, monitoringParams, callback::onSuccess, callback::onError)
+        runTask("sde", identities, monitoringParams, callback::onSuccess, callback::onError)
 
-    private fun run(
+    private fun runTask(
         task: String,
         identities: List<LPMonitoringIdentity>?,
         monitoringParams: MonitoringParams?,
