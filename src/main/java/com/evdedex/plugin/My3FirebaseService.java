@@ -1,6 +1,8 @@
 package com.evdedex.plugin;
 
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -22,6 +24,10 @@ public class My3FirebaseService extends FirebaseMessagingService {
      */
     private boolean isInitializing = false;
     private boolean isInitialized = false;
+    /** The latest token, which a retry after a failed initialization or registration registers. */
+    private String pendingToken;
+    private static final long RETRY_DELAY_MS = 60000;
+    private final Handler retryHandler = new Handler(Looper.getMainLooper());
 
 
     @Override
@@ -47,6 +53,7 @@ public class My3FirebaseService extends FirebaseMessagingService {
         final String accountId = getString(R.string.lp_account_number);
         // The package name is passed as the app install id.
         final String appInstallId = this.getApplicationContext().getPackageName();
+        pendingToken = token;
 
         // Register the token, initializing the EvdeDex SDK first if needed
         if (isInitialized)
@@ -58,8 +65,7 @@ public class My3FirebaseService extends FirebaseMessagingService {
     private void initEvdeDex(final String accountId, final String appInstallId,
                                 final String token) {
 
-        // While an initialization is pending, further calls do nothing, so a token passed here
-        // then is not registered by this call.
+        // While an initialization is pending, further calls do nothing; it registers the latest token.
         if (!isInitializing) {
             isInitializing = true;
 
@@ -77,15 +83,15 @@ public class My3FirebaseService extends FirebaseMessagingService {
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(My3FirebaseService.this);
                     sp.edit().putString("lp_account_id", accountId).apply();
 
-                    // Registration runs only after initialization succeeds, using the token
-                    // captured when initialization started.
-                    registerPusher(accountId, appInstallId, token);
+                    // Registration runs only after initialization succeeds, using the latest token.
+                    registerPusher(accountId, appInstallId, pendingToken);
                 }
 
                 @Override
                 public void onInitFailed(Exception e) {
-                    // Clearing the flag lets the next onNewToken call start initialization again.
+                    // Clearing the flag lets the retry start initialization again with the latest token.
                     isInitializing = false;
+                    retryHandler.postDelayed(() -> initEvdeDex(accountId, appInstallId, pendingToken), RETRY_DELAY_MS);
                 }
             }));
         }
@@ -101,7 +107,8 @@ public class My3FirebaseService extends FirebaseMessagingService {
 
             @Override
             public void onError(Exception e) {
-                // The token registration failed.
+                // The token registration failed: register the latest token again later.
+                retryHandler.postDelayed(() -> registerPusher(accountId, appInstallId, pendingToken), RETRY_DELAY_MS);
             }
         });
     }
