@@ -59,11 +59,10 @@ public class My3FirebaseService extends FirebaseMessagingService {
         if (isInitialized)
             registerPusher(accountId, appInstallId, token);
         else
-            initEvdeDex(accountId, appInstallId, token);
+            initEvdeDex(accountId, appInstallId);
     }
 
-    private void initEvdeDex(final String accountId, final String appInstallId,
-                                final String token) {
+    private void initEvdeDex(final String accountId, final String appInstallId) {
 
         // While an initialization is pending, further calls do nothing; it registers the latest token.
         if (!isInitializing) {
@@ -91,7 +90,7 @@ public class My3FirebaseService extends FirebaseMessagingService {
                 public void onInitFailed(Exception e) {
                     // Clearing the flag lets the retry start initialization again with the latest token.
                     isInitializing = false;
-                    retryHandler.postDelayed(() -> initEvdeDex(accountId, appInstallId, pendingToken), RETRY_DELAY_MS);
+                    retryHandler.postDelayed(() -> initEvdeDex(accountId, appInstallId), RETRY_DELAY_MS);
                 }
             }));
         }
