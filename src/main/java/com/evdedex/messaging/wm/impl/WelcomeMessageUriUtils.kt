@@ -18,8 +18,7 @@ private const val INT_TYPE = "integer"
 private const val BOOLEAN_TYPE = "boolean"
 private const val FLOAT_TYPE = "float"
 /**
- * The match code returned for data URIs. UriMatcher(-1) makes -1 the no-match code, and 1 shl 16 =
- * 65536 cannot collide with it.
+ * The match code returned for data URIs. 1 shl 16 = 65536 cannot collide with UriMatcher.NO_MATCH.
  */
 private const val MATCH_DATA = 1 shl 16
 
@@ -36,7 +35,7 @@ fun Context.getWelcomeMessageMimeType(): String =
 private fun Context.createWelcomeMessageProviderUri(): Uri = Uri.parse("content://${getWelcomeMessageProviderAuthority()}")
 
 fun Context.getWelcomeMessageUriMatcher(): UriMatcher {
-    return UriMatcher(-1).apply { addURI(getWelcomeMessageProviderAuthority(), "*/*", MATCH_DATA) }
+    return UriMatcher(UriMatcher.NO_MATCH).apply { addURI(getWelcomeMessageProviderAuthority(), "*/*", MATCH_DATA) }
 }
 
 fun Context.contentUriOf(key: String, type: String): Uri {
