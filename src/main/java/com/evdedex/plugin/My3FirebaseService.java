@@ -96,9 +96,9 @@ public class My3FirebaseService extends FirebaseMessagingService {
         }
     }
 
-    private void registerPusher(final String accountId, final String appInstallId, final String Token) {
+    private void registerPusher(final String accountId, final String appInstallId, final String token) {
         LPAuthenticationParams lpAuthenticationParams = new LPAuthenticationParams();
-        EvdeDex.registerLPPusher(accountId, appInstallId, Token, lpAuthenticationParams, new ICallback<Void, Exception>() {
+        EvdeDex.registerLPPusher(accountId, appInstallId, token, lpAuthenticationParams, new ICallback<Void, Exception>() {
             @Override
             public void onSuccess(Void aVoid) {
                 // The token was successfully registered.
