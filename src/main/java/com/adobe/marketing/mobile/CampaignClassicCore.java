@@ -65,12 +65,12 @@ class CampaignClassicCore {
 	 * Sends the registerDevice request to the CampaignClassic extension
 	 *
 	 * @param token the push token string
-	 * @param dataJson the user key string
+	 * @param userKey the user key string
 	 * @param additionalParameters user provided null or non-null additional parameters
 	 * @param deviceInfoMap map of device information
 	 * @param callback callback for ensuring the call is complete in core, callback has a boolean parameter isRegistrationSuccess, TRUE means the methods executed successfully, FALSE means there was an error executing the method.
 	 */
-	void registerDevice(final String token, final String dataJson,
+	void registerDevice(final String token, final String userKey,
 						final Map<String, Object> additionalParameters, final Map<String, String> deviceInfoMap, final AdobeCallback<Boolean> callback) {
 		// Create an event to request registration
 		final EventData registerData = new EventData();
@@ -78,7 +78,7 @@ class CampaignClassicCore {
 		// is what tells them apart.
 		registerData.putBoolean("registerdevice", true);
 		registerData.putString("devicetoken", token);
-		registerData.putString("userkey", dataJson);
+		registerData.putString("userkey", userKey);
 		// The additional parameters map may be null.
 		registerData.putTypedMap("additionalparameters", additionalParameters, PermissiveVariantSerializer.DEFAULT_INSTANCE);
 		registerData.putStringMap("deviceinfo", deviceInfoMap);
